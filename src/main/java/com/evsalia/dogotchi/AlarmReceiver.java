@@ -1,0 +1,57 @@
+package com.evsalia.dogotchi;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.core.app.e1_2;
+import androidx.core.app.q_2;
+
+import com.evsalia.wild.MainActivity;
+
+public class AlarmReceiver extends BroadcastReceiver {
+    /**
+     * Tapping the notification opens MainActivity through the pending intent built below.
+     */
+    private void _presentNotification(Context ctx) {
+        Intent resultIntent = new Intent(ctx, MainActivity.class);
+        e1_2 stackBuilder = e1_2.n(ctx);
+        stackBuilder.m(MainActivity.class);
+        stackBuilder.j(resultIntent);
+        // From Android 12 (S) on, a PendingIntent must state its mutability, so FLAG_IMMUTABLE is
+        // added only there.
+        final PendingIntent resultPendingIntent = stackBuilder.o(0,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                        ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
+                        : PendingIntent.FLAG_UPDATE_CURRENT);
+
+        final Notification notification = new q_2.d_2(ctx)
+                        .i("Dogotchi")
+                        .h("Your dog needs attention")
+                        .q("Your dog needs attention")
+                        .o(R.mipmap.ic_launcher)
+                        .j(5)
+                        .g(resultPendingIntent)
+                        .b();
+
+        // The fixed id 0 means each alarm replaces the previous notification instead of stacking
+        // another.
+        NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(0, notification);
+    }
+
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        // Any failure is logged so that a broken notification never crashes the receiver.
+        try {
+            _presentNotification(context);
+        } catch (Throwable t) {
+            Log.w(AlarmReceiver.class.getSimpleName(), t);
+        }
+    }
+}

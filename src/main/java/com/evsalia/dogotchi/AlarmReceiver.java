@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.e1_2;
-import androidx.core.app.q_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.evsalia.wild.MainActivity;
 
@@ -20,24 +20,24 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     private void _presentNotification(Context ctx) {
         Intent resultIntent = new Intent(ctx, MainActivity.class);
-        e1_2 stackBuilder = e1_2.n(ctx);
-        stackBuilder.m(MainActivity.class);
-        stackBuilder.j(resultIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(ctx);
+        stackBuilder.addParentStack(MainActivity.class);
+        stackBuilder.addNextIntent(resultIntent);
         // From Android 12 (S) on, a PendingIntent must state its mutability, so FLAG_IMMUTABLE is
         // added only there.
-        final PendingIntent resultPendingIntent = stackBuilder.o(0,
+        final PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                         ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                         : PendingIntent.FLAG_UPDATE_CURRENT);
 
-        final Notification notification = new q_2.d_2(ctx)
-                        .i("Dogotchi")
-                        .h("Your dog needs attention")
-                        .q("Your dog needs attention")
-                        .o(R.mipmap.ic_launcher)
-                        .j(5)
-                        .g(resultPendingIntent)
-                        .b();
+        final Notification notification = new NotificationCompat.Builder(ctx)
+                        .setContentTitle("Dogotchi")
+                        .setContentText("Your dog needs attention")
+                        .setTicker("Your dog needs attention")
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setDefaults(5)
+                        .setContentIntent(resultPendingIntent)
+                        .build();
 
         // The fixed id 0 means each alarm replaces the previous notification instead of stacking
         // another.

@@ -29,7 +29,7 @@ public class Share {
     }
 
     private static void _share(Context context, File imagePath, String title) {
-        Uri uri = FileProvider.f(
+        Uri uri = FileProvider.getUriForFile(
                 context,
                 "com.evsalia.dogotchi.fileprovider",
                 imagePath);

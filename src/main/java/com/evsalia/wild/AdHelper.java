@@ -73,7 +73,7 @@ class AdHelper {
             long now = System.currentTimeMillis();
             // Preloads at most once per 10 s; a skipped call leaves the current interstitial in
             // place.
-            if (now - lastPreloadTime <= 10_000) return;
+            if (now - lastPreloadTime < 10_000) return;
             lastPreloadTime = now;
             interstitial = new h(activity);
             interstitial.a(adUnitId);
@@ -121,7 +121,7 @@ class AdHelper {
 
     private void timeForAd() {
         long now = System.currentTimeMillis();
-        if (now - lastTime > 60_000) {
+        if (now - lastTime >= 60_000) {
             if (showInterstitial()) {
                 // Advances only after a successful show, so a failed attempt is retried on the
                 // next call.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 
 import com.evsalia.wild.ads.R;
@@ -22,7 +22,7 @@ import com.evsalia.wild.ads.R;
  * Full-screen built-in ad. Back and the close button do nothing until the countdown in check has
  * set mayClose.
  */
-public final class BuiltinAdActivity extends d_2 {
+public final class BuiltinAdActivity extends AppCompatActivity {
     public static final Companion Companion = new Companion();
 
     /**
@@ -97,7 +97,7 @@ public final class BuiltinAdActivity extends d_2 {
         if (remainingTimeMs > 0) {
             // For example, 1500 ms left gives 1.5 s, and Math.nextUp lifts it just above that
             // before conversion.
-            int leftSeconds = u3.a_2.a(Math.nextUp(remainingTimeMs / 1000.0));
+            int leftSeconds = kotlin.math.MathKt.roundToInt(Math.nextUp(remainingTimeMs / 1000.0));
             closeButton.setImageDrawable(null);
             closeTextView.setText(String.valueOf(leftSeconds));
             closeTextView.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import static com.evsalia.wild.ads.builtin.BuiltinAdsKt.ENTRIES;
 
 import androidx.annotation.NonNull;
 
-import j3.k_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Iterator;
 
@@ -15,7 +15,7 @@ public final class BuiltinAds {
     }
 
     public final BuiltinAdEntry getEntryByIndex(int index) {
-        return k_2.d(ENTRIES).n(index) ? ENTRIES.get(index) : null;
+        return CollectionsKt.getIndices(ENTRIES).contains(index) ? ENTRIES.get(index) : null;
     }
 
     @NonNull
@@ -29,7 +29,7 @@ public final class BuiltinAds {
     public final BuiltinAdEntry getNextEntry() {
         // to select the least used
         BuiltinAdEntry leastUsed = null;
-        final Iterator<BuiltinAdEntry> iterator = k_2.b(ENTRIES).iterator();
+        final Iterator<BuiltinAdEntry> iterator = CollectionsKt.asSequence(ENTRIES).iterator();
 
         if (iterator.hasNext()) {
             leastUsed = iterator.next();

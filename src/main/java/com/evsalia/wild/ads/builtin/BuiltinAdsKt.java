@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.evsalia.wild.ads.R;
 
-import j3.k_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,19 +25,19 @@ public final class BuiltinAdsKt {
 
     static {
         // This order fixes the indices. The first ad is also the fallback for unknown indices.
-        List<BuiltinAd> list = k_2.f(new BuiltinAd[]{
+        List<BuiltinAd> list = CollectionsKt.listOf(new BuiltinAd[]{
                 new RemoveAdsBuiltinAd(),
                 new AppBuiltinAd(R.string.wildagotchi, R.mipmap.wildagotchi, "com.evsalia.wildagotchi"),
                 new AppBuiltinAd(R.string.catgotchi, R.mipmap.catgotchi, "com.evsalia.catgotchi"),
         });
         Iterable iterable = list;
 
-        ArrayList arrayList = new ArrayList(k_2.i(iterable, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         int index = 0;
         for (Object item : iterable) {
             int i2 = index + 1;
             if (index < 0) {
-                k_2.h();
+                CollectionsKt.throwIndexOverflow();
             }
             arrayList.add(new BuiltinAdEntry((BuiltinAd) item, index));
             index = i2;

@@ -1,0 +1,11 @@
+// Stand-in for the ads SDK, which no registry serves: its initialisation, which only logs.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+public final class i {
+    public static void a(Context context, String appId) {
+        Log.i(h.TAG, "initialized " + appId);
+    }
+}

@@ -1,8 +1,8 @@
 -- The game's part for the start command: calls each extension of the app once.
-local platform, catgotchi, wildagotchi = _G["com.evsalia.Promote"]()
+local platform, cat, wild = _G["com.evsalia.Promote"]()
 print("platform", platform)
-catgotchi()
-wildagotchi()
+cat()
+wild()
 
 _G["com.evsalia.Share"]()
 -- a 2x2 picture: red, green / blue, white; the fourth byte of each pixel is ignored

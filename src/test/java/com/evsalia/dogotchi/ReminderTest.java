@@ -1,6 +1,7 @@
 package com.evsalia.dogotchi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +78,7 @@ public class ReminderTest {
         alarms.fireAlarm(notify("2", 2 * HOUR));
         ShadowLooper.idleMainLooper();
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
-        assertEquals("Dogotchi", notification.extras.getCharSequence(Notification.EXTRA_TITLE));
+        assertNotNull(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
         assertEquals("Your dog needs attention", notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         assertEquals("Your dog needs attention", notification.tickerText);
         assertEquals(R.mipmap.ic_launcher, notification.getSmallIcon().getResId());

@@ -54,7 +54,7 @@ public class BuiltinAdActivityTest {
         assertTrue(removeAds.isFinishing());
 
         BuiltinAdActivity wild = openAd();
-        assertEquals("Wildagotchi", text(wild, R.id.adTextTitle));
+        assertEquals(wild.getString(R.string.wildagotchi), text(wild, R.id.adTextTitle));
         assertEquals(wild.getString(R.string.builtin_ad_check_out_application), text(wild, R.id.adTextBody));
         wild.findViewById(R.id.adButton).performClick();
         assertEquals(Uri.parse("market://details?id=com.evsalia.wildagotchi"), shadowOf(wild).getNextStartedActivity().getData());
@@ -63,7 +63,8 @@ public class BuiltinAdActivityTest {
         wild.findViewById(R.id.adButtonClose).performClick();
         assertTrue(wild.isFinishing());
 
-        assertEquals("Catgotchi", text(openAd(), R.id.adTextTitle));
+        BuiltinAdActivity cat = openAd();
+        assertEquals(cat.getString(R.string.catgotchi), text(cat, R.id.adTextTitle));
         assertEquals(View.GONE, openAd().findViewById(R.id.adTextTitle).getVisibility());
     }
 

@@ -1,6 +1,7 @@
 package com.evsalia.dogotchi;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -15,6 +16,8 @@ import androidx.core.app.TaskStackBuilder;
 import com.evsalia.wild.MainActivity;
 
 public class AlarmReceiver extends BroadcastReceiver {
+    private static final String CHANNEL_ID = "reminders";
+
     /**
      * Tapping the notification opens MainActivity through the pending intent built below.
      */
@@ -30,7 +33,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                         : PendingIntent.FLAG_UPDATE_CURRENT);
 
-        final Notification notification = new NotificationCompat.Builder(ctx)
+        final Notification notification = new NotificationCompat.Builder(ctx, CHANNEL_ID)
                         .setContentTitle("Dogotchi")
                         .setContentText("Your dog needs attention")
                         .setTicker("Your dog needs attention")
@@ -42,6 +45,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         // The fixed id 0 means each alarm replaces the previous notification instead of stacking
         // another.
         NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8.0 (O) on, a notification is shown only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Reminders",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
         notificationManager.notify(0, notification);
     }
 

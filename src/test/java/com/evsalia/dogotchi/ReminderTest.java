@@ -78,6 +78,8 @@ public class ReminderTest {
         alarms.fireAlarm(notify("2", 2 * HOUR));
         ShadowLooper.idleMainLooper();
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
+        // Android 8.0 on drops a notification whose channel does not exist
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(notification.getChannelId()));
         assertNotNull(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
         assertEquals("Your dog needs attention", notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         assertEquals("Your dog needs attention", notification.tickerText);

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 class AdHelper {
 
@@ -30,25 +30,25 @@ class AdHelper {
      */
     private final Object lockAd = new Object();
 
-    private c_2 createRequest() {
-        c_2.a builder;
+    private AdRequest createRequest() {
+        AdRequest.Builder builder;
         if (personalized) {
-            builder = new c_2.a();
+            builder = new AdRequest.Builder();
         } else {
             // request non-personalized ads
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            builder = new c_2.a()
-                    .a(AdMobAdapter.class, extras);
+            builder = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
      * Starts 10 s in the past so the first preloadAd call is never throttled.
      */
     private long lastPreloadTime = System.currentTimeMillis() - 10_000;
-    private final a_2 adListener = new a_2() {
+    private final AdListener adListener = new AdListener() {
         @Override
         public void onAdClosed() {
             try {
@@ -75,35 +75,35 @@ class AdHelper {
             // place.
             if (now - lastPreloadTime < 10_000) return;
             lastPreloadTime = now;
-            interstitial = new h(activity);
-            interstitial.a(adUnitId);
-            interstitial.a(adListener);
-            interstitial.a(createRequest());
+            interstitial = new InterstitialAd(activity);
+            interstitial.setAdUnitId(adUnitId);
+            interstitial.setAdListener(adListener);
+            interstitial.loadAd(createRequest());
         }
     }
 
-    private h interstitial;
+    private InterstitialAd interstitial;
 
     /**
      * Returns false while no preload has run yet.
      */
     private boolean showInterstitial() {
-        h i;
+        InterstitialAd i;
         synchronized (lockAd) {
             i = interstitial;
         }
         if (i != null) {
-            if (!i.a()) {
+            if (!i.isLoaded()) {
                 preloadAd();
                 synchronized (lockAd) {
                     // Re-read, because preloadAd may have replaced the field; if throttled, the
                     // same object is checked again.
                     i = interstitial;
                 }
-                if (!i.a()) return false;
+                if (!i.isLoaded()) return false;
             }
 
-            i.b();
+            i.show();
 
             preloadAd();
 
@@ -132,7 +132,7 @@ class AdHelper {
 
     void initAds(boolean allowed) {
         // Runs even when ads are not allowed; only the preload depends on allowed.
-        i.a(activity, adAppId);
+        MobileAds.initialize(activity, adAppId);
         if (allowed) {
             preloadAd();
         }

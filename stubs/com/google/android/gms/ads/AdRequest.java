@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK, which no registry serves: an ad request with its extras bundle per
-// adapter class, made by the builder c_2.a.
+// adapter class, made by AdRequest.Builder.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
@@ -7,23 +7,23 @@ import android.os.Bundle;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class c_2 {
+public final class AdRequest {
     final Map<String, Bundle> extras;
 
-    private c_2(Map<String, Bundle> extras) {
+    private AdRequest(Map<String, Bundle> extras) {
         this.extras = extras;
     }
 
-    public static final class a {
+    public static final class Builder {
         private final Map<String, Bundle> extras = new LinkedHashMap<>();
 
-        public a a(Class<?> adapterClass, Bundle networkExtras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
             extras.put(adapterClass.getSimpleName(), networkExtras);
             return this;
         }
 
-        public c_2 a() {
-            return new c_2(new LinkedHashMap<>(extras));
+        public AdRequest build() {
+            return new AdRequest(new LinkedHashMap<>(extras));
         }
     }
 }

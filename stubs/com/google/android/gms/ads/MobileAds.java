@@ -4,8 +4,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.util.Log;
 
-public final class i {
-    public static void a(Context context, String appId) {
-        Log.i(h.TAG, "initialized " + appId);
+public final class MobileAds {
+    public static void initialize(Context context, String appId) {
+        Log.i(InterstitialAd.TAG, "initialized " + appId);
     }
 }

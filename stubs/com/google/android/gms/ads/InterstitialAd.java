@@ -8,34 +8,34 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public final class h {
+public final class InterstitialAd {
     static final String TAG = "AdsStandIn";
 
     private String adUnitId;
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         Log.i(TAG, "load " + adUnitId + " extras " + request.extras);
         loaded = true;
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (!loaded) return;
         loaded = false;
         Log.i(TAG, "show " + adUnitId);

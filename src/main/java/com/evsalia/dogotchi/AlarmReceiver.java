@@ -38,7 +38,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         .setContentText("Your dog needs attention")
                         .setTicker("Your dog needs attention")
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setDefaults(5)
+                        .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
                         .setContentIntent(resultPendingIntent)
                         .build();
 

@@ -51,18 +51,17 @@ public final class BuiltinAdActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.builtin_ad_wrapper);
         Intent intent = this.getIntent();
         // Yields -1 when there is no intent or extra. An index with no entry falls back to the
         // first entry.
-        int startIndex = intent != null ? intent.getIntExtra("com.evsalia.BuiltinAdActivity.start.index", -1) : -1;
+        int startIndex = intent != null ? intent.getIntExtra(START_EXTRA_INDEX_KEY, -1) : -1;
         BuiltinAdEntry entry = BuiltinAds.INSTANCE.getEntryByIndexOrDefault(startIndex);
         ((ImageView)findViewById(R.id.adImage)).setImageResource(entry.getAd().getIcon(this));
-        int adButtonId = R.id.adButton;
-        ((Button)findViewById(adButtonId)).setText(entry.getAd().getActionText(this));
-        ((Button)findViewById(adButtonId)).setOnClickListener((p) -> {
+        ((Button)findViewById(R.id.adButton)).setText(entry.getAd().getActionText(this));
+        findViewById(R.id.adButton).setOnClickListener((p) -> {
             boolean handled = entry.getAd().onAction(BuiltinAdActivity.this);
             // An ad that handles its own action keeps the activity open. Otherwise the entry index
             // goes back to the caller and the ad closes.

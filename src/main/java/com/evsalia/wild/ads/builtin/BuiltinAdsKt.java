@@ -30,16 +30,15 @@ public final class BuiltinAdsKt {
                 new AppBuiltinAd(R.string.wildagotchi, R.mipmap.wildagotchi, "com.evsalia.wildagotchi"),
                 new AppBuiltinAd(R.string.catgotchi, R.mipmap.catgotchi, "com.evsalia.catgotchi"),
         });
-        Iterable iterable = list;
 
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+        ArrayList<BuiltinAdEntry> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         int index = 0;
-        for (Object item : iterable) {
+        for (BuiltinAd item : list) {
             int i2 = index + 1;
             if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
-            arrayList.add(new BuiltinAdEntry((BuiltinAd) item, index));
+            arrayList.add(new BuiltinAdEntry(item, index));
             index = i2;
         }
         ENTRIES = arrayList;
@@ -47,12 +46,12 @@ public final class BuiltinAdsKt {
 
     public static final void openAppInMarket(@NonNull Context context, @NonNull String appPackageName) {
         try {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         } catch (Throwable th) {
             // Falls back to the web store link when the market link fails. If the fallback also
             // throws, the exception reaches the caller.
             Log.w("Share", "No market app, fallback to browser link", th);
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }
     }
 

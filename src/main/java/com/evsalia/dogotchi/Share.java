@@ -113,9 +113,7 @@ public class Share {
      * The PNG is encoded on the calling thread. Only the share intent is posted to the UI thread.
      */
     public static void shareFBO(final Activity activity, final String title, byte[] data, int w, int h) {
-        File forShare = savePNG(activity, data, w, h);
-
-        final File imgFile = forShare;
+        final File imgFile = savePNG(activity, data, w, h);
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override

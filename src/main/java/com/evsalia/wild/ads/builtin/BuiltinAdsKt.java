@@ -34,12 +34,11 @@ public final class BuiltinAdsKt {
         ArrayList<BuiltinAdEntry> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         int index = 0;
         for (BuiltinAd item : list) {
-            int i2 = index + 1;
             if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
             arrayList.add(new BuiltinAdEntry(item, index));
-            index = i2;
+            index++;
         }
         ENTRIES = arrayList;
     }
